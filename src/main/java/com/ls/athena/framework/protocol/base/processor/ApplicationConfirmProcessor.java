@@ -12,7 +12,6 @@ import com.ls.athena.framework.protocol.base.frame.ApplicationConfirm;
  */
 public class ApplicationConfirmProcessor extends ChainAwareMessageProcessor {
     private MessageProcessor processor = null;
-    private ChainProxyMessageProcessor chainProxyProcessor = null;
 
     /**
      * 构造器
@@ -30,16 +29,12 @@ public class ApplicationConfirmProcessor extends ChainAwareMessageProcessor {
      * @return 代理消息处理器
      */
     private ChainProxyMessageProcessor getChainProcessor(String forwardName) {
-        // The proxy is built once with the first forward name returned; later calls reuse it even
-        // if the processor returns a different name.
-        if (chainProxyProcessor == null) {
-            ChainMessageProcessor chainProcessor = getChainProcessor();
-            if (chainProcessor == null) {
-                throw new RuntimeException("流程模块未初始化完成!");
-            }
-            chainProxyProcessor = new ChainProxyMessageProcessor(chainProcessor, forwardName);
+        // Each confirm gets a proxy for the forward name returned for it.
+        ChainMessageProcessor chainProcessor = getChainProcessor();
+        if (chainProcessor == null) {
+            throw new RuntimeException("流程模块未初始化完成!");
         }
-        return chainProxyProcessor;
+        return new ChainProxyMessageProcessor(chainProcessor, forwardName);
     }
 
     /**
