@@ -66,9 +66,6 @@ public final class FrameSplitProcessor extends ChainAwareMessageProcessor {
                     }
                     // 构建完成前不对外发布
                     MessageProcessor current = new ChainProxyMessageProcessor(chainProcessor, getForwardName());
-                    // The forward name is used by the proxy and then cleared, so the proxy alone
-                    // carries it afterwards.
-                    setForwardName(null);
                     // Only a positive thread count adds the pool; with 0, the default, the
                     // splitter calls the proxy directly.
                     if (threadCount > 0) {
@@ -84,6 +81,9 @@ public final class FrameSplitProcessor extends ChainAwareMessageProcessor {
                         processor = null;
                         throw new RuntimeException("clazz has not one param constructor!");
                     }
+                    // The forward name is used by the proxy and cleared once the splitter is built, so
+                    // the proxy alone carries it afterwards; a failed build keeps it for the next try.
+                    setForwardName(null);
                 }
             }
         }

@@ -105,10 +105,11 @@ public class EntryReprocessor extends BasicReprocessor {
 				}
 				throw e;
 			}
-			// A send that is not processed closes the head. That reports FAIL and removes every
-			// queued message with its address.
+			// A send that is not processed closes the head. That reports FAIL, removes every
+			// queued message with its address and leaves the counters at 0 for the next message.
 			if (!this.doIsProcessed(tmpContext)) {
 				this.doClose(context);
+				return;
 			}
 			else{
 				if(dateFormat == null)	

@@ -5,8 +5,10 @@ import com.ls.athena.core.MessageProcessor;
 import com.ls.athena.core.asynchronous.PoolMessageProcessor;
 import com.ls.athena.core.asynchronous.PoolProcessObject;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.Map;
 
 /**
  * Messages are grouped into one EntryReprocessor per doGetKey. list orders the keys by last
@@ -14,9 +16,9 @@ import java.util.LinkedList;
  */
 public abstract class QueueReprocessor extends BasicReprocessor implements
 		Runnable {
-	private HashMap<String, EntryReprocessor> map;
+	private Map<String, EntryReprocessor> map;
 	private LinkedList<String> list;
-	private boolean active;
+	private volatile boolean active;
 	private Thread sendRetryThread = null;
 	private int interval;
 	private int times;
@@ -26,7 +28,7 @@ public abstract class QueueReprocessor extends BasicReprocessor implements
 	public QueueReprocessor(int interval, int times, int minThreadCount,
 			int maxThreadCount, boolean isDynamic, String poolName) {
 		this.list = new LinkedList<String>();
-		this.map = new HashMap<String, EntryReprocessor>();
+		this.map = Collections.synchronizedMap(new HashMap<String, EntryReprocessor>());
 		this.active = true;
 		this.interval = interval;
 		this.times = times;
@@ -54,8 +56,8 @@ public abstract class QueueReprocessor extends BasicReprocessor implements
 	protected abstract String doGetKey(MessageContext context) throws Exception;
 
 	/**
-	 * The map is read without a lock and then checked again under it. Always lock map before list,
-	 * as process() does too.
+	 * Each map call takes the map's own lock, and a read is checked again under that lock before a
+	 * put. Always lock map before list, as process() does too.
 	 */
 	protected final void doAdd(MessageContext context) throws Exception {
 		String key = this.doGetKey(context);
@@ -77,10 +79,17 @@ public abstract class QueueReprocessor extends BasicReprocessor implements
 		// An existing empty entry moves to the tail with a fresh timestamp, so the poller does not
 		// remove it or retry it at once.
 		if (exists && entry.isEmpty()) {
-			synchronized (this.list) {
-				entry.setTimeStamp(System.currentTimeMillis());
-				this.list.remove(key);
-				this.list.addLast(key);
+			synchronized (this.map) {
+				synchronized (this.list) {
+					// The poller may have removed the entry since it was read; then the add starts over.
+					if (this.map.get(key) != entry) {
+						this.doAdd(context);
+						return;
+					}
+					entry.setTimeStamp(System.currentTimeMillis());
+					this.list.remove(key);
+					this.list.addLast(key);
+				}
 			}
 		}
 		this.process(entry, context);
@@ -95,11 +104,16 @@ public abstract class QueueReprocessor extends BasicReprocessor implements
 			}
 		}
 		if (entry != null) {
-			synchronized (this.list) {
-				// After a reply, the entry waits a full interval before its next poll.
-				entry.setTimeStamp(System.currentTimeMillis());
-				this.list.remove(key);
-				this.list.addLast(key);
+			synchronized (this.map) {
+				synchronized (this.list) {
+					// After a reply, the entry waits a full interval before its next poll. A key the
+					// poller has just removed stays off the list.
+					if (this.map.get(key) == entry) {
+						entry.setTimeStamp(System.currentTimeMillis());
+						this.list.remove(key);
+						this.list.addLast(key);
+					}
+				}
 			}
 			entry.process(context);
 		}
@@ -114,7 +128,9 @@ public abstract class QueueReprocessor extends BasicReprocessor implements
 
 	/**
 	 * This is one poll step. With interval 5000 and a timestamp 1000 ms old, it sleeps 4000. An
-	 * empty list or an empty entry sleeps the full interval.
+	 * empty list or an empty entry sleeps the full interval. An empty entry is removed only once its
+	 * timestamp is a full interval old: a new or reused entry is empty until the pool queues its
+	 * message.
 	 */
 	private void process() {
 		long timeSpan = this.interval;
@@ -137,8 +153,11 @@ public abstract class QueueReprocessor extends BasicReprocessor implements
 				if (entry.isEmpty()) {
 					synchronized (this.map) {
 						synchronized (this.list) {
-							this.map.remove(key);
-							this.list.remove(key);
+							if (entry.isEmpty() && entry.getTimeStamp() + this.interval
+									<= System.currentTimeMillis()) {
+								this.map.remove(key);
+								this.list.remove(key);
+							}
 						}
 					}
 				} else {

@@ -8,16 +8,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
  * 重发队列测试：请求以"req"开头，终端发来的报文以"t:"开头，"close"关闭其地址，"req-boom"发送时抛出异常，
- * "req-direct"不重发，"req-unsent"发送后未处理，"t:repeat"是重复的应答
+ * "req-direct"不重发，"req-unsent"发送后未处理，"req-slow"的发送等待slow放行，"t:repeat"是重复的应答
  */
 public class MessageReprocessorTest {
     private final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+    private final CountDownLatch slow = new CountDownLatch(1);
     private TestReprocessor reprocessor;
 
     /**
@@ -32,6 +35,9 @@ public class MessageReprocessorTest {
                 log.add("send " + context.getContent());
                 if ("req-boom".equals(context.getContent())) {
                     throw new IllegalStateException("boom");
+                }
+                if ("req-slow".equals(context.getContent())) {
+                    slow.await(5, TimeUnit.SECONDS);
                 }
                 return null;
             });
@@ -83,6 +89,7 @@ public class MessageReprocessorTest {
 
         @Override
         protected void doBeforeReprocess(MessageContext context) {
+            log.add("before " + context.getContent());
         }
 
         @Override
@@ -123,16 +130,35 @@ public class MessageReprocessorTest {
     @Test
     public void withoutAReplyReportsProcessingThenFailAndEmptiesTheQueue() throws Exception {
         reprocessor = new TestReprocessor(50);
+        reprocessor.start();
         receive("A", "req1");
         receive("A", "req2");
-        // The poller starts once the entry holds its message: it drops an entry that is still empty
-        awaitLog(1);
-        reprocessor.start();
 
-        assertEquals(Arrays.asList("send req1", "send req1", "PROCESSING req1", "send req1", "send req1",
-                "FAIL req1", "send req1"), awaitLog(7));
+        assertEquals(Arrays.asList("before req1", "send req1", "send req1", "PROCESSING req1", "before req1",
+                "send req1", "send req1", "FAIL req1", "send req1"), awaitLog(9));
         receive("A", "req3");
-        assertEquals("send req3", awaitLog(8).get(7));
+        assertEquals(Arrays.asList("before req3", "send req3"), awaitLog(11).subList(9, 11));
+    }
+
+    /**
+     * 新地址的报文在线程池忙时尚未入队，轮询线程不移除其空队列，报文照常重发
+     */
+    @Test
+    public void aNewEntryWaitingForThePoolIsKeptAndRetried() throws Exception {
+        reprocessor = new TestReprocessor(600);
+        reprocessor.start();
+        receive("B", "req-slow");
+        Thread.sleep(300);
+        // The only pool thread is still sending req-slow, so A's entry stays empty past the first poll
+        receive("A", "req1");
+        Thread.sleep(450);
+        slow.countDown();
+
+        long end = System.currentTimeMillis() + 5000;
+        while (Collections.frequency(awaitLog(0), "send req1") < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        assertEquals(2, Collections.frequency(awaitLog(0), "send req1"));
     }
 
     /**
@@ -146,7 +172,8 @@ public class MessageReprocessorTest {
         awaitLog(1);
         receive("A", "t:ack");
 
-        assertEquals(Arrays.asList("send req1", "SUCCESS req1", "send req2"), awaitLog(3));
+        assertEquals(Arrays.asList("before req1", "send req1", "SUCCESS req1", "before req2", "send req2"),
+                awaitLog(5));
     }
 
     /**
@@ -160,7 +187,8 @@ public class MessageReprocessorTest {
         receive("A", "close");
         receive("A", "req3");
 
-        assertEquals(Arrays.asList("send req1", "FAIL close", "send close", "send req3"), awaitLog(4));
+        assertEquals(Arrays.asList("before req1", "send req1", "FAIL close", "send close", "before req3",
+                "send req3"), awaitLog(6));
     }
 
     /**
@@ -172,12 +200,13 @@ public class MessageReprocessorTest {
         receive("A", "req-boom");
         receive("A", "req2");
 
-        assertEquals(Arrays.asList("send req-boom", "ERROR req-boom", "send req2"), awaitLog(3));
+        assertEquals(Arrays.asList("before req-boom", "send req-boom", "ERROR req-boom", "before req2",
+                "send req2"), awaitLog(5));
     }
 
     /**
      * 布尔内容、非请求和不重发的请求直接发送；终端请求继续；数组逐个处理；重复的应答不移除队首；
-     * 未处理的发送关闭队首
+     * 未处理的发送关闭队首，下一条报文从头计数
      */
     @Test
     public void dispatchRules() throws Exception {
@@ -188,15 +217,15 @@ public class MessageReprocessorTest {
         assertNull(receive("A", "req-direct"));
         assertEquals("up", receive("A", "t:req"));
         receive("A", new Object[] {"req1", "req2"});
-        awaitLog(4);
+        awaitLog(5);
         receive("A", "t:repeat");
         receive("A", "t:ack");
-        assertEquals(Arrays.asList("send true", "send note", "send req-direct", "send req1", "SUCCESS req1",
-                "send req2"), awaitLog(6));
+        assertEquals(Arrays.asList("send true", "send note", "send req-direct", "before req1", "send req1",
+                "SUCCESS req1", "before req2", "send req2"), awaitLog(8));
 
         receive("B", "req-unsent");
         receive("B", "req5");
-        assertEquals(Arrays.asList("send req-unsent", "FAIL req-unsent", "send req-unsent", "send req5"),
-                awaitLog(10).subList(6, 10));
+        assertEquals(Arrays.asList("before req-unsent", "send req-unsent", "FAIL req-unsent", "send req-unsent",
+                "before req5", "send req5"), awaitLog(14).subList(8, 14));
     }
 }
