@@ -16,9 +16,7 @@ public class FrameSplitterProcessorProxy extends DecoratedChainProxyProcessor {
 
 	@Override
 	protected FrameSplitterAware getProcessor() {
-		FrameSplitterAware splitterProcessor = (FrameSplitterAware) super
-				.getProcessor();
-		return splitterProcessor;
+		return (FrameSplitterAware) super.getProcessor();
 	}
 
 	@Override
