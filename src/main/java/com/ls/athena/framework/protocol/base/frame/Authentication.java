@@ -10,14 +10,14 @@ public interface Authentication {
     // 发送目标服务名称键
     public final static String SEND_SERVICE = "$sendServiceName$";
 
-    /**
-     * QUEUE_NAME, unlike the other keys here, has no surrounding $ signs.
-     */
     public final static String GATE_NUM = "$gateNum$";
 
     public final static String CONNECT_ID = "$connectId$";
 
     public final static String PROTOCOL_NAME = "$protocolName$";
+    /**
+     * QUEUE_NAME, unlike the other keys here, has no surrounding $ signs.
+     */
     public final static String QUEUE_NAME = "QUEUE_NAME";
 
     /**

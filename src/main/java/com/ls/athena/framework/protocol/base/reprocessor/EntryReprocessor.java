@@ -73,7 +73,7 @@ public class EntryReprocessor extends BasicReprocessor {
 	private SimpleDateFormat  dateFormat = null;
 
 	/**
-	 * The shown callers run this only while holding the list lock.
+	 * Every caller holds the list lock while this runs.
 	 */
 	private void process() throws Exception {
 		if (this.list.isEmpty()) {
